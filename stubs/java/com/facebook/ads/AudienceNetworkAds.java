@@ -1,0 +1,13 @@
+// Stand-in for the Audience Network SDK's AudienceNetworkAds: nothing to set up, as no ad service is reached.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public final class AudienceNetworkAds {
+
+    private AudienceNetworkAds() {
+    }
+
+    public static void initialize(Context context) {
+    }
+}
