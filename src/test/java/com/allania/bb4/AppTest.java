@@ -1,0 +1,172 @@
+package com.allania.bb4;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * Shared ground of the tests: the backend stand-in over its data folder, the app's settings
+ * reset, and ways to wait for the app, read its dialogs and press their buttons.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    static final Path DATA = Paths.get("stubs/backend/data");
+
+    @Before
+    public void resetApp() {
+        BackendServer.serve(DATA);
+        MainActivity.ads_toggle = "ON";
+        MainActivity.fb_ads = "OFF";
+        MainActivity.rewarded_ads_episode = "ON";
+        MainActivity.rewarded_ads_vote = "OFF";
+        MainActivity.episode_switch = "OFF";
+        MainActivity.mInterstitialAd = null;
+        MainActivity.fbInterstitialAd = null;
+    }
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static SharedPreferences prefs() {
+        return app().getSharedPreferences("Bigg Boss", Context.MODE_PRIVATE);
+    }
+
+    static SharedPreferences tags() {
+        return app().getSharedPreferences("onesignal_tags", Context.MODE_PRIVATE);
+    }
+
+    /** The served config with the given key/value pairs changed, stored as SplashActivity stores it. */
+    static void config(String... changes) throws Exception {
+        JSONObject json = new JSONObject(new String(Files.readAllBytes(DATA.resolve("config.json")), StandardCharsets.UTF_8));
+        for (int i = 0; i < changes.length; i += 2) {
+            json.put(changes[i], changes[i + 1]);
+        }
+        prefs().edit().putString("json", json.toString()).apply();
+    }
+
+    /** Serves a copy of the data folder in which the given file holds the given text. */
+    static void serve(String file, String text) throws Exception {
+        Path copy = Files.createTempDirectory("data");
+        try (java.util.stream.Stream<Path> files = Files.walk(DATA)) {
+            for (Path from : (Iterable<Path>) files::iterator) {
+                Path to = copy.resolve(DATA.relativize(from).toString());
+                if (Files.isDirectory(from)) {
+                    Files.createDirectories(to);
+                } else {
+                    Files.copy(from, to);
+                }
+            }
+        }
+        Files.write(copy.resolve(file), text.getBytes(StandardCharsets.UTF_8));
+        BackendServer.serve(copy);
+    }
+
+    static void offline() {
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent(app(), type));
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (background work and the server answer). */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        idle();
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Every text that the showing dialog shows, one a line; "" when none shows. */
+    static String dialogText() {
+        Dialog dialog = dialog();
+        return dialog == null ? "" : text(dialog.getWindow().getDecorView());
+    }
+
+    static String text(View view) {
+        if (!view.isShown()) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder text = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                text.append(text(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return text.toString();
+    }
+
+    /** Presses the button of the showing dialog that carries the given text. */
+    static void press(String label) {
+        View button = find(dialog().getWindow().getDecorView(), label);
+        assertTrue("no button " + label, button != null);
+        button.performClick();
+        idle();
+    }
+
+    static View find(View view, String label) {
+        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
