@@ -1273,14 +1273,15 @@ public class HotstarActivity extends AppCompatActivity {
         total_votes = prefs.getInt(date, max_votes);
 
         // There are three cases. 0 means everything is spent, so restore the counts and lock.
-        // max_votes means nothing is recorded locally, so ask the OneSignal tags. Anything else
-        // means a day already in progress, so restore the local counts.
+        // No entry for the date means nothing is recorded locally, so ask the OneSignal tags (a
+        // stored max_votes, written by a tags restore, must not ask again). Anything else means a
+        // day already in progress, so restore the local counts.
         if (total_votes == 0) {
             //votes_over;
             get_local_votes();
             retrive_data();
             Vote_FULL();
-        } else if (total_votes == max_votes) {
+        } else if (!prefs.contains(date)) {
             //No local votes for today; look them up in the OneSignal tags.
             vote1 = 0;
             vote2 = 0;

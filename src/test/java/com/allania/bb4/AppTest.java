@@ -63,13 +63,27 @@ public abstract class AppTest {
         return app().getSharedPreferences("onesignal_tags", Context.MODE_PRIVATE);
     }
 
-    /** The served config with the given key/value pairs changed, stored as SplashActivity stores it. */
-    static void config(String... changes) throws Exception {
-        JSONObject json = new JSONObject(new String(Files.readAllBytes(DATA.resolve("config.json")), StandardCharsets.UTF_8));
+    /** The served JSON file with the given key/value pairs changed. */
+    static String changed(String file, String... changes) throws Exception {
+        JSONObject json = new JSONObject(new String(Files.readAllBytes(DATA.resolve(file)), StandardCharsets.UTF_8));
         for (int i = 0; i < changes.length; i += 2) {
             json.put(changes[i], changes[i + 1]);
         }
-        prefs().edit().putString("json", json.toString()).apply();
+        return json.toString();
+    }
+
+    /** The served config with the given changes, stored as SplashActivity stores it. */
+    static void config(String... changes) throws Exception {
+        prefs().edit().putString("json", changed("config.json", changes)).apply();
+    }
+
+    /** The home screen over the served config with the given changes. */
+    static MainActivity home(String... changes) throws Exception {
+        idle();
+        config(changes);
+        MainActivity home = start(MainActivity.class);
+        idle();
+        return home;
     }
 
     /** Serves a copy of the data folder in which the given file holds the given text. */
@@ -153,6 +167,11 @@ public abstract class AppTest {
         assertTrue("no button " + label, button != null);
         button.performClick();
         idle();
+    }
+
+    /** Presses the view of the activity that carries the given text. */
+    static void click(Activity activity, String label) {
+        find(activity.getWindow().getDecorView(), label).performClick();
     }
 
     static View find(View view, String label) {
