@@ -26,7 +26,7 @@ public class AdView extends FrameLayout implements Ad {
     public void loadAd(AdLoadConfig config) {
         new Handler(Looper.getMainLooper()).post(() -> {
             AdListener listener = config.listener;
-            if (placementId == null || placementId.isEmpty() || placementId.equals("nill")) {
+            if (!AudienceNetworkAds.fills(placementId)) {
                 if (listener != null) {
                     listener.onError(this, new AdError("No fill for placement id '" + placementId + "'"));
                 }

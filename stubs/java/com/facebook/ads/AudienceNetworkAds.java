@@ -10,4 +10,9 @@ public final class AudienceNetworkAds {
 
     public static void initialize(Context context) {
     }
+
+    // The one fill rule of these stand-ins: a placement id that is null, empty or "nill" gets no ad.
+    static boolean fills(String placementId) {
+        return placementId != null && !placementId.isEmpty() && !placementId.equals("nill");
+    }
 }

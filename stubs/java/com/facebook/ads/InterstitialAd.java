@@ -27,7 +27,7 @@ public class InterstitialAd implements Ad {
             if (destroyed) {
                 return;
             }
-            if (placementId == null || placementId.isEmpty() || placementId.equals("nill")) {
+            if (!AudienceNetworkAds.fills(placementId)) {
                 if (listener != null) {
                     listener.onError(this, new AdError("No fill for placement id '" + placementId + "'"));
                 }

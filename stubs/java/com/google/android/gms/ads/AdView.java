@@ -32,7 +32,7 @@ public class AdView extends FrameLayout {
     public void loadAd(AdRequest request) {
         final String unitId = adUnitId;
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (unitId == null || unitId.isEmpty() || unitId.equals("nill")) {
+            if (!AdRequest.fills(unitId)) {
                 if (listener != null) {
                     listener.onAdFailedToLoad(new LoadAdError("No ad for unit id '" + unitId + "'"));
                 }

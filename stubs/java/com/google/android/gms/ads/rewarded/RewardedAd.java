@@ -27,7 +27,7 @@ public class RewardedAd {
 
     public void loadAd(AdRequest request, RewardedAdLoadCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (adUnitId == null || adUnitId.isEmpty() || adUnitId.equals("nill")) {
+            if (!AdRequest.fills(adUnitId)) {
                 callback.onRewardedAdFailedToLoad(new LoadAdError("No ad for unit id '" + adUnitId + "'"));
                 return;
             }
