@@ -1,6 +1,6 @@
 // Stand-in for the Audience Network SDK's banner AdView: a load is answered later on the main
 // looper; a placement id that is null, empty or "nill" fails, any other fills the view with a blank
-// child of the banner's height.
+// child of the banner's height; a destroyed view answers no more.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 public class AdView extends FrameLayout implements Ad {
     private final String placementId;
     private final AdSize adSize;
+    private boolean destroyed;
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
@@ -25,6 +26,9 @@ public class AdView extends FrameLayout implements Ad {
 
     public void loadAd(AdLoadConfig config) {
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (destroyed) {
+                return;
+            }
             AdListener listener = config.listener;
             if (!AudienceNetworkAds.fills(placementId)) {
                 if (listener != null) {
@@ -40,6 +44,10 @@ public class AdView extends FrameLayout implements Ad {
                 listener.onAdLoaded(this);
             }
         });
+    }
+
+    public void destroy() {
+        destroyed = true;
     }
 
     public static class AdLoadConfig {

@@ -73,6 +73,8 @@ public class HotstarActivity extends AppCompatActivity {
     private ProgressDialog progress;
     private CardView vote_now;
     private RelativeLayout mAdViews;
+    private AdView mAdView;
+    private com.facebook.ads.AdView adView;
     private View dim;
     private TextView name1, name2, name3, name4, name5, name6, name7, name8, name9, name10, name11, name12;
     private TextView count1, count2, count3, count4, count5, count6, count7, count8, count9, count10, count11, count12;
@@ -579,7 +581,7 @@ public class HotstarActivity extends AppCompatActivity {
 
             //Banner ads.
             final View adContainer = findViewById(R.id.adView);
-            final AdView mAdView = new AdView(this);
+            mAdView = new AdView(this);
             mAdView.setAdSize(getAdSize());
             // With no banner_ad stored, the unit id is the literal "nill".
             mAdView.setAdUnitId(prefs.getString("banner_ad", "nill"));
@@ -602,7 +604,7 @@ public class HotstarActivity extends AppCompatActivity {
                     // fb_ads starts with "ON". It reuses the same container.
                     if (MainActivity.fb_ads.startsWith("ON")) {
                         //Facebook Banner Ad
-                        final com.facebook.ads.AdView adView = new com.facebook.ads.AdView(getApplicationContext(), MainActivity.fb_banner_ad_unit, AdSize.BANNER_HEIGHT_50);
+                        adView = new com.facebook.ads.AdView(getApplicationContext(), MainActivity.fb_banner_ad_unit, AdSize.BANNER_HEIGHT_50);
                         final RelativeLayout adContainer = findViewById(R.id.adView);
                         adContainer.addView(adView);
 
@@ -676,6 +678,14 @@ public class HotstarActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // The banners go with the screen.
+        if (mAdView != null) mAdView.destroy();
+        if (adView != null) adView.destroy();
+        super.onDestroy();
+    }
+
     private com.google.android.gms.ads.AdSize getAdSize() {
         // Determine the screen width to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
@@ -723,6 +733,12 @@ public class HotstarActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                // No answer (or one cut off) shows the busy dialog, as a failed retry does.
+                Server_Busy();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             // The body is passed through the server_response field, not through the return value,
             // so onPostExecute ignores its parameter s.
@@ -734,8 +750,9 @@ public class HotstarActivity extends AppCompatActivity {
             super.onPostExecute(s);
 
             try {
-                // An empty body shows the busy dialog. Any exception in this handler, such as a
-                // missing key or a non-numeric max_votes, is caught below without any action.
+                // An empty body shows the busy dialog, and so does a body that can't be read, such
+                // as one with a missing or non-numeric max_votes (caught below). With no body at
+                // all, doInBackground has already shown the dialog or tried the redirect.
                 if (!server_response.equals("")) {
                     JSON json = new JSON(server_response);
 
@@ -868,6 +885,9 @@ public class HotstarActivity extends AppCompatActivity {
                 }
 
             } catch (Exception e) {
+                if (server_response != null) {
+                    Server_Busy();
+                }
             }
 
         }
@@ -923,6 +943,8 @@ public class HotstarActivity extends AppCompatActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // A body cut off by a dropped connection counts as none.
+            sb.setLength(0);
         } finally {
             if (r != null) {
                 try {

@@ -65,6 +65,8 @@ public class MainActivity extends AppCompatActivity {
     public static String fb_banner_ad_unit, fb_interstitial_ad_unit, episode_switch = "OFF";
     SharedPreferences prefs;
     public static InterstitialAd fbInterstitialAd;
+    private AdView adView3, adView2;
+    private com.facebook.ads.AdView fbAdView3, fbAdView2;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -237,7 +239,7 @@ public class MainActivity extends AppCompatActivity {
         //-------------------------- Native Ad ----------------------//
 
         final RelativeLayout adContainer3 = findViewById(R.id.native1);
-        final AdView adView3 = new AdView(MainActivity.this);
+        adView3 = new AdView(MainActivity.this);
         adView3.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adView3.setAdUnitId(prefs.getString("native_ad", "nill"));
         adContainer3.addView(adView3);
@@ -255,6 +257,7 @@ public class MainActivity extends AppCompatActivity {
                 adContainer3.setVisibility(View.GONE);
                 if (fb_ads.startsWith("ON")) {
                     final com.facebook.ads.AdView adView = new com.facebook.ads.AdView(getApplicationContext(), fb_banner_ad_unit, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+                    fbAdView3 = adView;
                     final RelativeLayout adContainer = findViewById(R.id.native1);
                     adContainer.addView(adView);
                     com.facebook.ads.AdListener adListener = new com.facebook.ads.AdListener() {
@@ -295,7 +298,7 @@ public class MainActivity extends AppCompatActivity {
         // that value for loyal users.
         if (ads_toggle.equals("ON")) {
             final RelativeLayout adContainer2 = findViewById(R.id.native4);
-            final AdView adView2 = new AdView(MainActivity.this);
+            adView2 = new AdView(MainActivity.this);
             adView2.setAdSize(AdSize.MEDIUM_RECTANGLE);
             adView2.setAdUnitId(prefs.getString("native_ad", "nill"));
             adContainer2.addView(adView2);
@@ -312,6 +315,7 @@ public class MainActivity extends AppCompatActivity {
                     adContainer2.setVisibility(View.GONE);
                     if (fb_ads.startsWith("ON")) {
                         final com.facebook.ads.AdView adView = new com.facebook.ads.AdView(getApplicationContext(), fb_banner_ad_unit, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+                        fbAdView2 = adView;
                         final RelativeLayout adContainer = findViewById(R.id.native4);
                         adContainer.addView(adView);
                         com.facebook.ads.AdListener adListener = new com.facebook.ads.AdListener() {
@@ -886,6 +890,21 @@ public class MainActivity extends AppCompatActivity {
         if (fbInterstitialAd != null) {
             fbInterstitialAd.destroy();
         }
+        // The static cards and ads let go of this screen, unless a newer home screen has set its
+        // own; the banners go with it.
+        if (Episodes == findViewById(R.id.episodes)) {
+            Episodes = null;
+            Promos = null;
+            Memes = null;
+            Trolls = null;
+            mInterstitialAd = null;
+            fbInterstitialAdListener = null;
+            fbInterstitialAd = null;
+        }
+        if (adView3 != null) adView3.destroy();
+        if (adView2 != null) adView2.destroy();
+        if (fbAdView3 != null) fbAdView3.destroy();
+        if (fbAdView2 != null) fbAdView2.destroy();
         super.onDestroy();
     }
 

@@ -40,6 +40,8 @@ public class VoteActivity extends AppCompatActivity {
      */
     private String rewardedAd_status = "null";
     private ProgressDialog progress;
+    private AdView mAdView;
+    private com.facebook.ads.AdView adView;
 
 
 
@@ -65,6 +67,15 @@ public class VoteActivity extends AppCompatActivity {
 
 
     }
+    @Override
+    protected void onDestroy() {
+        // The spinner and the banners go with the screen.
+        if (progress != null) progress.dismiss();
+        if (mAdView != null) mAdView.destroy();
+        if (adView != null) adView.destroy();
+        super.onDestroy();
+    }
+
     public void vote(View v)
     {
         Intent i = new Intent();
@@ -94,6 +105,8 @@ public class VoteActivity extends AppCompatActivity {
         RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
             @Override
             public void onRewardedAdLoaded() {
+                // A load answered after the screen is gone (say, rotated) touches nothing.
+                if (isDestroyed()) return;
 
                 if (progress != null){
                     progress.dismiss();}
@@ -109,6 +122,7 @@ public class VoteActivity extends AppCompatActivity {
 
             @Override
             public void onRewardedAdFailedToLoad(LoadAdError adError) {
+                if (isDestroyed()) return;
                 if (progress != null){
                     progress.dismiss();}
 
@@ -255,7 +269,7 @@ public class VoteActivity extends AppCompatActivity {
             // single rewarded load result.
             if (MainActivity.ads_toggle.equals("ON")) {
                 final View adContainer = (View) findViewById(R.id.adView2);
-                AdView mAdView = new AdView(this);
+                mAdView = new AdView(this);
                 mAdView.setAdSize(getAdSize());
                 mAdView.setAdUnitId(prefs.getString("banner_ad","nill"));
                 ((RelativeLayout) adContainer).addView(mAdView);
@@ -284,7 +298,7 @@ public class VoteActivity extends AppCompatActivity {
                         // container; the container was hidden just above, so it stays hidden until
                         // the Facebook ad loads.
                         if (MainActivity.fb_ads.startsWith("ON")) {
-                            final com.facebook.ads.AdView adView = new com.facebook.ads.AdView(VoteActivity.this.getApplicationContext(), MainActivity.fb_banner_ad_unit, AdSize.BANNER_HEIGHT_50);
+                            adView = new com.facebook.ads.AdView(VoteActivity.this.getApplicationContext(), MainActivity.fb_banner_ad_unit, AdSize.BANNER_HEIGHT_50);
                             final   RelativeLayout  adview = findViewById(R.id.adView2);
                             // Add the ad  to your activity layout
                             adview.addView(adView);

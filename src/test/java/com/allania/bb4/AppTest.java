@@ -1,11 +1,13 @@
 package com.allania.bb4;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -14,14 +16,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.allania.bb4.adapters.ImageAdapter;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -40,8 +46,13 @@ public abstract class AppTest {
     static final Path DATA = Paths.get("stubs/backend/data");
 
     @Before
-    public void resetApp() {
+    public void resetApp() throws Exception {
         BackendServer.serve(DATA);
+        // Each test is a new start of the app, so the shared Volley holder is made anew: the old
+        // one's image loader may wait for ever on a batch that the looper's reset dropped.
+        Field holder = ImageAdapter.class.getDeclaredField("instance");
+        holder.setAccessible(true);
+        holder.set(null, null);
         MainActivity.ads_toggle = "ON";
         MainActivity.fb_ads = "OFF";
         MainActivity.rewarded_ads_episode = "ON";
@@ -113,6 +124,25 @@ public abstract class AppTest {
 
     static <T extends Activity> T start(Class<T> type) {
         return start(type, new Intent(app(), type));
+    }
+
+    /**
+     * Creates the screen and recreates it, as a rotation does, while what it posted is pending;
+     * once that is answered, no dialog of the old screen may show.
+     */
+    static <T extends Activity> void rotate(Class<T> type) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, new Intent(app(), type)).create();
+        T old = controller.get();
+        controller.recreate();
+        idle();
+        assertTrue(old.isDestroyed());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context context = dialog.getContext();
+            while (context instanceof ContextWrapper && context != old) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            assertFalse(context == old && dialog.isShowing());
+        }
     }
 
     static void idle() {

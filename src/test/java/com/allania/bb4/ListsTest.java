@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,18 +23,29 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.allania.bb4.adapters.DataAdapter;
 import com.allania.bb4.adapters.DataModel;
+import com.allania.bb4.adapters.ImageAdapter;
+import com.allania.bb4.adapters.RecyclerViewAdapter;
+import com.allania.bb4.adapters.UserViewAdapter;
 import com.allania.bb4.episodes.ShowsActivity;
 import com.allania.bb4.episodes.TelegramDetailActivity;
 import com.allania.bb4.episodes.TelegramEpisodesActivity;
 import com.allania.bb4.episodes.TelegramListActivity;
 import com.allania.bb4.memes.MemesActivity;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 public class ListsTest extends AppTest {
 
@@ -91,6 +104,38 @@ public class ListsTest extends AppTest {
     @Test
     public void memesShowTheAdminPanelsList() throws Exception {
         list(follow(tap(home(), R.id.memes), MemesActivity.class), "Memes", 4, "Meme 1");
+    }
+
+    /** A card recycled from one item to another keeps the new item's image: the old item's late answer does not paint over it (both card adapters). */
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void recycledCardKeepsItsNewItemsImage() throws Exception {
+        ContsActivity screen = start(ContsActivity.class);
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        ImageLoader loader = ImageAdapter.getInstance(screen).getImageLoader();
+        ImageLoader.ImageListener ignore = ImageLoader.getImageListener(new ImageView(screen), 0, 0);
+        for (int run = 0; run < 2; run++) {
+            List<DataAdapter> items = new ArrayList<>();
+            for (String image : new String[] {"c1", "c2"}) {
+                items.add(new DataAdapter());
+                items.get(items.size() - 1).setImageUrl("http://127.0.0.1:8089/img/" + image + ".png?" + System.nanoTime());
+            }
+            String old = items.get(0).getImageUrl();
+            String now = items.get(1).getImageUrl();
+            RecyclerView.Adapter adapter = run == 0 ? new RecyclerViewAdapter(items, screen) : new UserViewAdapter(items, screen);
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+            holder.itemView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+            holder.itemView.layout(0, 0, 480, holder.itemView.getMeasuredHeight());
+            NetworkImageView view = holder.itemView.findViewById(R.id.VolleyImageView);
+            adapter.bindViewHolder(holder, 1);
+            images(() -> loader.isCached(now, view.getWidth(), view.getHeight(), view.getScaleType()));
+            adapter.bindViewHolder(holder, 0);
+            adapter.bindViewHolder(holder, 1);
+            ImageLoader.ImageContainer late = loader.get(old, ignore);
+            images(() -> late.getBitmap() != null);
+            assertSame(loader.get(now, ignore, view.getWidth(), view.getHeight(), view.getScaleType()).getBitmap(),
+                    ((BitmapDrawable) view.getDrawable()).getBitmap());
+        }
     }
 
     /** A list whose load fails shows a short toast and stays empty (card lists and the download list). */
@@ -172,6 +217,8 @@ public class ListsTest extends AppTest {
         press("Got It");
         assertTrue(again.isFinishing());
         assertEquals(ShowsActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+        rotate(ShowsActivity.class);
+        assertTrue(dialogText().contains("Watch a Short Video Ad to Unlock Episodes & Unseen Footage."));
         prefs().edit().putString("rewardedVideo_ad", "nill").commit();
         ShowsActivity noFill = start(ShowsActivity.class);
         assertEquals("", dialogText());
@@ -262,6 +309,14 @@ public class ListsTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("https://t.me/example_bot?start=s4e2", open.getDataString());
         return open.getPackage();
+    }
+
+    /** Runs the main looper with its clock moving, as Volley's image loader answers in 100 ms batches, until the condition holds. */
+    private static void images(BooleanSupplier condition) throws Exception {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
     }
 
     private static Intent tap(Activity activity, int id) {

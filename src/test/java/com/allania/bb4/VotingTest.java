@@ -267,7 +267,7 @@ public class VotingTest extends AppTest {
         }
     }
 
-    /** An empty server answer shows "Server Busy" whose OK finishes; no connection shows "No Internet Connection". */
+    /** An empty or unreadable server answer shows "Server Busy" whose OK finishes; no connection shows "No Internet Connection". */
     @Test
     public void voterReportsBusyServerAndNoConnection() throws Exception {
         serve("hotstar.json", "");
@@ -275,6 +275,12 @@ public class VotingTest extends AppTest {
         waitFor(() -> dialogText().startsWith("Server Busy"));
         press("OK");
         assertTrue(a.isFinishing());
+
+        hotstar("max_votes", "");
+        HotstarActivity unreadable = start(HotstarActivity.class);
+        waitFor(() -> dialogText().startsWith("Server Busy"));
+        press("OK");
+        assertTrue(unreadable.isFinishing());
 
         offline();
         a = start(HotstarActivity.class);

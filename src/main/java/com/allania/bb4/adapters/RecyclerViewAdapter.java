@@ -53,14 +53,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         // one per adapter.
         imageLoader = ImageAdapter.getInstance(context).getImageLoader();
 
-        // The listener shows R.drawable.thumb while loading and again if the request fails.
-        imageLoader.get(dataAdapterOBJ .getImageUrl(),
-                ImageLoader.getImageListener(
-                        Viewholder.VollyImageView,//Server Image
-                        R.drawable.thumb,//Before loading server image the default showing image.
-                        R.drawable.thumb //Error image if requested image dose not found on server.
-                )
-        );
+        // The view shows R.drawable.thumb while loading and again if the request fails.
+        Viewholder.VollyImageView.setDefaultImageResId(R.drawable.thumb);//Before loading server image the default showing image.
+        Viewholder.VollyImageView.setErrorImageResId(R.drawable.thumb);//Error image if requested image dose not found on server.
 
         // Setting the URL on the NetworkImageView ties the request to this view, so a recycled
         // holder shows the image for its new position.

@@ -52,13 +52,8 @@ public class UserViewAdapter extends RecyclerView.Adapter<UserViewAdapter.ViewHo
         // The loader comes from the shared ImageAdapter instance on every bind.
         imageLoader = ImageAdapter.getInstance(context).getImageLoader();
 
-        imageLoader.get(dataAdapterOBJ.getImageUrl(),
-                ImageLoader.getImageListener(
-                        Viewholder.VollyImageView,//Server Image
-                        R.drawable.profile,//Before loading server image the default showing image.
-                        R.drawable.profile //Error image if requested image dose not found on server.
-                )
-        );
+        Viewholder.VollyImageView.setDefaultImageResId(R.drawable.profile);//Before loading server image the default showing image.
+        Viewholder.VollyImageView.setErrorImageResId(R.drawable.profile);//Error image if requested image dose not found on server.
 
         // Binding the URL to the view means a recycled holder shows the image for its current
         // item.

@@ -22,10 +22,11 @@ public class JSONParser {
 
         Boolean httpSuccess = false;
         StringBuffer response = new StringBuffer();
+        HttpURLConnection urlConnection = null;
 
         try {
             URL url = new URL(endpointURL);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
 
             // Waits up to 30 seconds to connect; no read timeout is set, so reads can wait without
             // limit.
@@ -56,6 +57,12 @@ public class JSONParser {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A body cut off part way is no answer either.
+            response.setLength(0);
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
         Log.v("Response:", response.toString());

@@ -48,6 +48,8 @@ public class ShowsActivity extends AppCompatActivity {
     private String episode_url,unseen_url,episode_url2,unseen_url2,episode_url3,unseen_url3;
     private ProgressDialog progress;
     private RewardedAd rewardedAd;
+    private AdView adView;
+    private com.facebook.ads.AdView fb_banner;
     /**
      * Ad state is one of null, READY, NO_FILL, DONE or NEW; DONE means the reward was earned.
      */
@@ -117,6 +119,8 @@ public class ShowsActivity extends AppCompatActivity {
                 RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
                     @Override
                     public void onRewardedAdLoaded() {
+                        // A load answered after the screen is gone (say, rotated) touches nothing.
+                        if (isDestroyed()) return;
                         // Ad successfully loaded.
                         if(progress != null) {
                             progress.dismiss();
@@ -126,6 +130,7 @@ public class ShowsActivity extends AppCompatActivity {
                     }
                     @Override
                     public void onRewardedAdFailedToLoad(LoadAdError adError) {
+                        if (isDestroyed()) return;
                         // Ad failed to load.
                         if(progress != null) {
                             progress.dismiss();
@@ -150,6 +155,15 @@ public class ShowsActivity extends AppCompatActivity {
             AlertDialog alert = builder.create();
             alert.show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The spinner and the banners go with the screen.
+        if (progress != null) progress.dismiss();
+        if (adView != null) adView.destroy();
+        if (fb_banner != null) fb_banner.destroy();
+        super.onDestroy();
     }
 
     /**
@@ -248,7 +262,7 @@ public class ShowsActivity extends AppCompatActivity {
         final View nativeBanner = findViewById(R.id.native4);
         // Each call adds another AdView to the container, and this is called on both the load and
         // the fail paths.
-        final AdView adView = new AdView(ShowsActivity.this);
+        adView = new AdView(ShowsActivity.this);
         adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adView.setAdUnitId(prefs.getString("native_ad","nill"));
         ((RelativeLayout) nativeBanner).addView(adView);
@@ -268,7 +282,7 @@ public class ShowsActivity extends AppCompatActivity {
                 nativeBanner.setVisibility(View.GONE);
                 // The Facebook fallback runs only when MainActivity.fb_ads starts with "ON".
                 if (MainActivity.fb_ads.startsWith("ON")) {
-                    final com.facebook.ads.AdView fb_banner = new com.facebook.ads.AdView(ShowsActivity.this.getApplicationContext(), MainActivity.fb_banner_ad_unit, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+                    fb_banner = new com.facebook.ads.AdView(ShowsActivity.this.getApplicationContext(), MainActivity.fb_banner_ad_unit, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
                     RelativeLayout banner_container4 = (RelativeLayout) findViewById(R.id.native4);
                     banner_container4.addView(fb_banner);
                     com.facebook.ads.AdListener fb_adListener = new com.facebook.ads.AdListener() {

@@ -36,6 +36,8 @@ public class TelegramDetailActivity extends AppCompatActivity {
     CardView video_details;
     SharedPreferences prefs;
     private ProgressDialog progress;
+    private com.google.android.gms.ads.AdView mAdView;
+    private com.facebook.ads.AdView adFb;
     String telegram_url;
 
     @Override
@@ -81,8 +83,8 @@ public class TelegramDetailActivity extends AppCompatActivity {
         progress.setCancelable(false);
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progress.setIndeterminate(true);
-        // This spinner is not cancellable and is dismissed only from the banner listener; if
-        // neither banner callback fires, it stays on screen.
+        // This spinner is not cancellable and is dismissed only from the banner listener (or with
+        // the screen); if neither banner callback fires, it stays on screen.
         progress.show();
 
         // Must run after prefs is assigned, because load_ad reads the ad unit id from it.
@@ -197,7 +199,6 @@ public class TelegramDetailActivity extends AppCompatActivity {
     private void load_ad() {
 
         final View internet_free = findViewById(R.id.adView);
-        final com.google.android.gms.ads.AdView mAdView;
 
         // Admob Ad call and Error Listener//
         mAdView = new com.google.android.gms.ads.AdView(TelegramDetailActivity.this);
@@ -243,7 +244,7 @@ public class TelegramDetailActivity extends AppCompatActivity {
 
                 if (MainActivity.fb_ads.startsWith("ON")) {
 
-                    com.facebook.ads.AdView adFb = new com.facebook.ads.AdView(getApplicationContext(),
+                    adFb = new com.facebook.ads.AdView(getApplicationContext(),
                             MainActivity.fb_banner_ad_unit, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
                     // The same container as internet_free, which was just hidden; the Facebook
                     // banner becomes visible only through its own onAdLoaded.
@@ -287,6 +288,15 @@ public class TelegramDetailActivity extends AppCompatActivity {
                 internet_free.setVisibility(View.GONE);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The spinner and the banners go with the screen.
+        if (progress != null) progress.dismiss();
+        if (mAdView != null) mAdView.destroy();
+        if (adFb != null) adFb.destroy();
+        super.onDestroy();
     }
 
     // Check if app is installed or not... //

@@ -36,6 +36,8 @@ public class TelegramEpisodesActivity extends AppCompatActivity {
 
     SharedPreferences prefs;
     private ProgressDialog progress;
+    private com.google.android.gms.ads.AdView mAdView;
+    private com.facebook.ads.AdView adFb;
     /**
      * Takes "null", "READY", "NO_FILL" or "DONE"; only "DONE" matters elsewhere, suppressing
      * interstitials and the closed-early warning.
@@ -87,6 +89,8 @@ public class TelegramEpisodesActivity extends AppCompatActivity {
                 RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
                     @Override
                     public void onRewardedAdLoaded() {
+                        // A load answered after the screen is gone (say, rotated) touches nothing.
+                        if (isDestroyed()) return;
 
                         // Dismiss progress dialog //
                         if (progress != null) {
@@ -99,6 +103,7 @@ public class TelegramEpisodesActivity extends AppCompatActivity {
 
                     @Override
                     public void onRewardedAdFailedToLoad(LoadAdError adError) {
+                        if (isDestroyed()) return;
 
                         // Dismiss progress dialog //
                         if (progress != null) {
@@ -147,6 +152,15 @@ public class TelegramEpisodesActivity extends AppCompatActivity {
             ad_check();
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The spinner and the banners go with the screen.
+        if (progress != null) progress.dismiss();
+        if (mAdView != null) mAdView.destroy();
+        if (adFb != null) adFb.destroy();
+        super.onDestroy();
     }
 
     private boolean isNetworkReachable() {
@@ -252,7 +266,6 @@ public class TelegramEpisodesActivity extends AppCompatActivity {
 
     private void Load_NativeAd() {
 
-        final com.google.android.gms.ads.AdView mAdView;
 
         final View internet_free = findViewById(R.id.native4);
         mAdView = new com.google.android.gms.ads.AdView(TelegramEpisodesActivity.this);
@@ -282,7 +295,7 @@ public class TelegramEpisodesActivity extends AppCompatActivity {
 
                 if (MainActivity.fb_ads.startsWith("ON")) {
 
-                    com.facebook.ads.AdView adFb = new com.facebook.ads.AdView(getApplicationContext(),
+                    adFb = new com.facebook.ads.AdView(getApplicationContext(),
                             MainActivity.fb_banner_ad_unit, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
                     final RelativeLayout internetFbLayout = findViewById(R.id.native4);
                     internetFbLayout.addView(adFb);

@@ -1,5 +1,6 @@
 // Stand-in for the AdMob SDK's banner AdView: a load is answered later on the main looper; a unit
-// id that is null, empty or "nill" fails, any other fills the view with a blank child of the ad size.
+// id that is null, empty or "nill" fails, any other fills the view with a blank child of the ad size;
+// a destroyed view answers no more.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -12,6 +13,7 @@ public class AdView extends FrameLayout {
     private AdSize adSize;
     private String adUnitId;
     private AdListener listener;
+    private boolean destroyed;
 
     public AdView(Context context) {
         super(context);
@@ -32,6 +34,9 @@ public class AdView extends FrameLayout {
     public void loadAd(AdRequest request) {
         final String unitId = adUnitId;
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (destroyed) {
+                return;
+            }
             if (!AdRequest.fills(unitId)) {
                 if (listener != null) {
                     listener.onAdFailedToLoad(new LoadAdError("No ad for unit id '" + unitId + "'"));
@@ -46,5 +51,9 @@ public class AdView extends FrameLayout {
                 listener.onAdLoaded();
             }
         });
+    }
+
+    public void destroy() {
+        destroyed = true;
     }
 }
