@@ -48,8 +48,6 @@ public class CustomAdapter extends ArrayAdapter<DataModel> {
         // Check if an existing view is being reused, otherwise inflate the view
         ViewHolder viewHolder; // view lookup cache stored in tag
 
-        final View result;
-
         // Rows are recycled: a null convertView means a fresh inflate and a new ViewHolder stored
         // in the tag, otherwise the holder from the tag is reused.
         if (convertView == null) {
@@ -57,22 +55,20 @@ public class CustomAdapter extends ArrayAdapter<DataModel> {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.row_item, parent, false);
-            viewHolder.txtName = (TextView) convertView.findViewById(R.id.name);
-            viewHolder.info = (ImageView) convertView.findViewById(R.id.item_info);
+            viewHolder.txtName = convertView.findViewById(R.id.name);
+            viewHolder.info = convertView.findViewById(R.id.item_info);
 
 
             convertView.setTag(viewHolder);
-            result=convertView;
         }
         else {
             viewHolder = (ViewHolder) convertView.getTag();
-            result=convertView;
         }
 
         // Picks scroll_up when the position is past the last one bound and scroll_down otherwise,
         // so the animation follows the scroll direction.
         Animation animation = AnimationUtils.loadAnimation(mContext, (position > lastPosition) ? R.anim.scroll_up : R.anim.scroll_down);
-        result.startAnimation(animation);
+        convertView.startAnimation(animation);
         lastPosition = position;
 
         viewHolder.txtName.setText(dataModel.getName());

@@ -27,10 +27,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     /**
      * The list is kept by reference, not copied, so outside changes show up after a notify call.
      */
-    public RecyclerViewAdapter(List<DataAdapter> getDataAdapter, Context context){
+    public RecyclerViewAdapter(List<DataAdapter> dataAdapters, Context context){
 
         super();
-        this.dataAdapters = getDataAdapter;
+        this.dataAdapters = dataAdapters;
         this.context = context;
 
     }
@@ -45,7 +45,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder Viewholder, int position) {
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
 
         DataAdapter dataAdapterOBJ =  dataAdapters.get(position);
 
@@ -54,14 +54,14 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         imageLoader = ImageAdapter.getInstance(context).getImageLoader();
 
         // The view shows R.drawable.thumb while loading and again if the request fails.
-        Viewholder.VollyImageView.setDefaultImageResId(R.drawable.thumb);//Before loading server image the default showing image.
-        Viewholder.VollyImageView.setErrorImageResId(R.drawable.thumb);//Error image if requested image dose not found on server.
+        viewHolder.VolleyImageView.setDefaultImageResId(R.drawable.thumb);//Before loading server image the default showing image.
+        viewHolder.VolleyImageView.setErrorImageResId(R.drawable.thumb);//Error image if requested image dose not found on server.
 
         // Setting the URL on the NetworkImageView ties the request to this view, so a recycled
         // holder shows the image for its new position.
-        Viewholder.VollyImageView.setImageUrl(dataAdapterOBJ .getImageUrl(), imageLoader);
+        viewHolder.VolleyImageView.setImageUrl(dataAdapterOBJ .getImageUrl(), imageLoader);
 
-        Viewholder.ImageTitleTextView.setText(dataAdapterOBJ .getImageTitle());
+        viewHolder.ImageTitleTextView.setText(dataAdapterOBJ .getImageTitle());
 
     }
 
@@ -74,13 +74,13 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     class ViewHolder extends RecyclerView.ViewHolder{
 
         public TextView ImageTitleTextView;
-        public NetworkImageView VollyImageView ;
+        public NetworkImageView VolleyImageView ;
 
         public ViewHolder(View v) {
 
             super(v);
-            ImageTitleTextView = (TextView) v.findViewById(R.id.ImageNameTextView);
-            VollyImageView = (NetworkImageView) v.findViewById(R.id.VolleyImageView) ;
+            ImageTitleTextView = v.findViewById(R.id.ImageNameTextView);
+            VolleyImageView = v.findViewById(R.id.VolleyImageView) ;
         }
 
     }

@@ -27,10 +27,10 @@ public class UserViewAdapter extends RecyclerView.Adapter<UserViewAdapter.ViewHo
     /**
      * The list is kept by reference, so callers must notify the adapter after changing it.
      */
-    public UserViewAdapter(List<DataAdapter> getDataAdapter, Context context){
+    public UserViewAdapter(List<DataAdapter> dataAdapters, Context context){
 
         super();
-        this.dataAdapters = getDataAdapter;
+        this.dataAdapters = dataAdapters;
         this.context = context;
 
     }
@@ -45,21 +45,21 @@ public class UserViewAdapter extends RecyclerView.Adapter<UserViewAdapter.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder Viewholder, int position) {
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
 
         DataAdapter dataAdapterOBJ =  dataAdapters.get(position);
 
         // The loader comes from the shared ImageAdapter instance on every bind.
         imageLoader = ImageAdapter.getInstance(context).getImageLoader();
 
-        Viewholder.VollyImageView.setDefaultImageResId(R.drawable.profile);//Before loading server image the default showing image.
-        Viewholder.VollyImageView.setErrorImageResId(R.drawable.profile);//Error image if requested image dose not found on server.
+        viewHolder.VolleyImageView.setDefaultImageResId(R.drawable.profile);//Before loading server image the default showing image.
+        viewHolder.VolleyImageView.setErrorImageResId(R.drawable.profile);//Error image if requested image dose not found on server.
 
         // Binding the URL to the view means a recycled holder shows the image for its current
         // item.
-        Viewholder.VollyImageView.setImageUrl(dataAdapterOBJ.getImageUrl(), imageLoader);
+        viewHolder.VolleyImageView.setImageUrl(dataAdapterOBJ.getImageUrl(), imageLoader);
 
-        Viewholder.ImageTitleTextView.setText(dataAdapterOBJ.getImageTitle());
+        viewHolder.ImageTitleTextView.setText(dataAdapterOBJ.getImageTitle());
 
     }
 
@@ -71,13 +71,13 @@ public class UserViewAdapter extends RecyclerView.Adapter<UserViewAdapter.ViewHo
     class ViewHolder extends RecyclerView.ViewHolder{
 
         public TextView ImageTitleTextView;
-        public NetworkImageView VollyImageView ;
+        public NetworkImageView VolleyImageView ;
 
         public ViewHolder(View v) {
 
             super(v);
-            ImageTitleTextView = (TextView) v.findViewById(R.id.ImageNameTextView);
-            VollyImageView = (NetworkImageView) v.findViewById(R.id.VolleyImageView) ;
+            ImageTitleTextView = v.findViewById(R.id.ImageNameTextView);
+            VolleyImageView = v.findViewById(R.id.VolleyImageView) ;
         }
 
     }

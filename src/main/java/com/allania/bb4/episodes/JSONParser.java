@@ -20,7 +20,6 @@ public class JSONParser {
      */
     public String makeServiceCall(String endpointURL) {
 
-        Boolean httpSuccess = false;
         StringBuffer response = new StringBuffer();
         HttpURLConnection urlConnection = null;
 
@@ -36,17 +35,13 @@ public class JSONParser {
             urlConnection.setRequestMethod("GET");
             urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
 
-            int expectedResponse = HttpURLConnection.HTTP_OK;
             int httpResponse = urlConnection.getResponseCode();
 
             // Any status other than 200 is thrown, caught below, and ends as an empty result.
-            if (httpResponse != expectedResponse) {
+            if (httpResponse != HttpURLConnection.HTTP_OK) {
                 throw new IOException("Post failed with error code " + httpResponse);
             } else {
-                httpSuccess = true;
-
-                InputStream inputStream;
-                inputStream = urlConnection.getInputStream();
+                InputStream inputStream = urlConnection.getInputStream();
                 BufferedReader bf = new BufferedReader(new InputStreamReader(inputStream));
                 String line;
                 // readLine strips line breaks, so the lines are joined with no separators.
