@@ -580,12 +580,12 @@ public class HotstarActivity extends AppCompatActivity {
             OneSignal.startInit(this).init();
 
             //Banner ads.
-            final View adContainer = findViewById(R.id.adView);
+            final RelativeLayout adContainer = findViewById(R.id.adView);
             mAdView = new AdView(this);
             mAdView.setAdSize(getAdSize());
             // With no banner_ad stored, the unit id is the literal "nill".
             mAdView.setAdUnitId(prefs.getString("banner_ad", "nill"));
-            ((RelativeLayout) adContainer).addView(mAdView);
+            adContainer.addView(mAdView);
 
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
@@ -655,8 +655,7 @@ public class HotstarActivity extends AppCompatActivity {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
             try {
-                String Base_Url = getString(R.string.BASE_URL);
-                server = Base_Url + "hotstar.php";
+                server = getString(R.string.BASE_URL) + "hotstar.php";
                 new GetData().execute(server);
             } catch (Exception e) {
             }
@@ -717,7 +716,7 @@ public class HotstarActivity extends AppCompatActivity {
 
                 // Only HTTP 200 yields a body. The first failure retries once through Redirect. A
                 // failure after that shows the busy dialog.
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     server_response = readStream(urlConnection.getInputStream());
                 } else {
                     // redirect_attempt is an activity field, so at most one redirect is tried per
@@ -1483,18 +1482,18 @@ public class HotstarActivity extends AppCompatActivity {
             v11.setEnabled(false);
             v12.setEnabled(false);
 
-            img1.setAlpha((float) 0.6);
-            img2.setAlpha((float) 0.6);
-            img3.setAlpha((float) 0.6);
-            img4.setAlpha((float) 0.6);
-            img5.setAlpha((float) 0.6);
-            img6.setAlpha((float) 0.6);
-            img7.setAlpha((float) 0.6);
-            img8.setAlpha((float) 0.6);
-            img9.setAlpha((float) 0.6);
-            img10.setAlpha((float) 0.6);
-            img11.setAlpha((float) 0.6);
-            img12.setAlpha((float) 0.6);
+            img1.setAlpha(0.6f);
+            img2.setAlpha(0.6f);
+            img3.setAlpha(0.6f);
+            img4.setAlpha(0.6f);
+            img5.setAlpha(0.6f);
+            img6.setAlpha(0.6f);
+            img7.setAlpha(0.6f);
+            img8.setAlpha(0.6f);
+            img9.setAlpha(0.6f);
+            img10.setAlpha(0.6f);
+            img11.setAlpha(0.6f);
+            img12.setAlpha(0.6f);
 
             try {
                 // The loyals reward runs once per install. After it is set, later full votes skip

@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         setTitle(getString(R.string.home_title));
         // The null check on the action bar throws if the theme provides none.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Objects.requireNonNull(getSupportActionBar()).setSubtitle(getString(R.string.sub_title));
             Objects.requireNonNull(getSupportActionBar()).setElevation(0);
         }
@@ -380,11 +380,11 @@ public class MainActivity extends AppCompatActivity {
      * This returns true only when the package manager knows the given package name.
      * NameNotFoundException means it is not installed.
      */
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = getPackageManager();
         boolean app_installed;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
@@ -559,7 +559,7 @@ public class MainActivity extends AppCompatActivity {
                                     // outdated screen, so the app cannot be used even after
                                     // returning from the store.
                                     setContentView(R.layout.outdate);
-                                    Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(update_url));
+                                    Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(update_url));
                                     startActivity(viewIntent);
                                 }
                             })
@@ -577,7 +577,7 @@ public class MainActivity extends AppCompatActivity {
                             .OnPositiveClicked(new TTFancyGifDialogListener() {
                                 @Override
                                 public void OnClick() {
-                                    Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(update_url));
+                                    Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(update_url));
                                     startActivity(viewIntent);
                                 }
                             })
@@ -640,7 +640,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void update(View v) {
-        Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(update_url));
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(update_url));
         startActivity(viewIntent);
     }
 
@@ -849,12 +849,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void ShareApp() {
-        String sAux;
-        sAux = "You can Watch & Vote for Bigg Boss from this App.\n\n";
-        sAux = sAux + share_url;
+        String shareBody = "You can Watch & Vote for Bigg Boss from this App.\n\n" + share_url;
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
-        shareIntent.putExtra(Intent.EXTRA_TEXT, sAux);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
         startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.app_name)));
     }
@@ -1037,7 +1035,7 @@ public class MainActivity extends AppCompatActivity {
         public void inAppMessageClicked(OSInAppMessageAction action) {
             if (action.clickName != null) {
                 if (action.clickName.equals("rate")) {
-                    Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(update_url));
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(update_url));
                     startActivity(viewIntent);
                 } else if (action.clickName.equals("share")) {
                     ShareApp();

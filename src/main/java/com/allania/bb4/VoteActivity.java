@@ -268,11 +268,11 @@ public class VoteActivity extends AppCompatActivity {
             // A new AdView is added on each call, but each instance calls this only once, from a
             // single rewarded load result.
             if (MainActivity.ads_toggle.equals("ON")) {
-                final View adContainer = (View) findViewById(R.id.adView2);
+                final RelativeLayout adContainer = findViewById(R.id.adView2);
                 mAdView = new AdView(this);
                 mAdView.setAdSize(getAdSize());
                 mAdView.setAdUnitId(prefs.getString("banner_ad","nill"));
-                ((RelativeLayout) adContainer).addView(mAdView);
+                adContainer.addView(mAdView);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 mAdView.loadAd(adRequest);
                 mAdView.setAdListener(new AdListener() {
@@ -299,27 +299,27 @@ public class VoteActivity extends AppCompatActivity {
                         // the Facebook ad loads.
                         if (MainActivity.fb_ads.startsWith("ON")) {
                             adView = new com.facebook.ads.AdView(VoteActivity.this.getApplicationContext(), MainActivity.fb_banner_ad_unit, AdSize.BANNER_HEIGHT_50);
-                            final   RelativeLayout  adview = findViewById(R.id.adView2);
+                            final   RelativeLayout  fbAdContainer = findViewById(R.id.adView2);
                             // Add the ad  to your activity layout
-                            adview.addView(adView);
+                            fbAdContainer.addView(adView);
                             // Request an ad
                             com.facebook.ads.AdListener adListener = new com.facebook.ads.AdListener() {
                                 @Override
                                 public void onError(Ad ad, com.facebook.ads.AdError adError) {
-                                    adview.setVisibility(View.GONE);
+                                    fbAdContainer.setVisibility(View.GONE);
                                     // Ad error callback
                                 }
 
                                 @Override
                                 public void onAdLoaded(Ad ad) {
                                     // Ad loaded callback
-                                    adview.setVisibility(View.VISIBLE);
+                                    fbAdContainer.setVisibility(View.VISIBLE);
                                 }
 
                                 @Override
                                 public void onAdClicked(Ad ad) {
                                     // Ad clicked callback
-                                    adview.setVisibility(View.GONE);
+                                    fbAdContainer.setVisibility(View.GONE);
                                 }
 
                                 @Override
