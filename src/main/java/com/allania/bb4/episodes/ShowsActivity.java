@@ -1,6 +1,5 @@
 package com.allania.bb4.episodes;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -75,13 +74,13 @@ public class ShowsActivity extends AppCompatActivity {
         episode_url3 = prefs.getString("episode_url3", "nill");
         unseen_url3 = prefs.getString("unseen_url3", "nill");
 
-        CardView show1 = (CardView) findViewById(R.id.show1);
-        CardView show2 = (CardView) findViewById(R.id.show2);
+        CardView show1 = findViewById(R.id.show1);
+        CardView show2 = findViewById(R.id.show2);
 
-        Button btn2 = (Button) findViewById(R.id.Btn2);
-        Button btn3 = (Button) findViewById(R.id.Btn3);
-        Button btn5 = (Button) findViewById(R.id.Btn5);
-        Button btn6 = (Button) findViewById(R.id.Btn6);
+        Button btn2 = findViewById(R.id.Btn2);
+        Button btn3 = findViewById(R.id.Btn3);
+        Button btn5 = findViewById(R.id.Btn5);
+        Button btn6 = findViewById(R.id.Btn6);
         // Hide entries that have no valid link
         if (!episode_url.startsWith("http")) {
             show1.setVisibility(View.GONE);
@@ -183,8 +182,8 @@ public class ShowsActivity extends AppCompatActivity {
      */
     private void RewardVideoAdLoaded() {
         Load_NativeAd();
-        final TTFancyGifDialog.Builder tt = new TTFancyGifDialog.Builder(ShowsActivity.this);
-        tt.setTitle("We Need Your Support to Continue this Service\nFREE !!!")
+        new TTFancyGifDialog.Builder(ShowsActivity.this)
+                .setTitle("We Need Your Support to Continue this Service\nFREE !!!")
                 .setMessage("Watch a Short Video Ad to Unlock Episodes & Unseen Footage.")
                 .setPositiveBtnText("Watch Now")
                 .setPositiveBtnBackground("#00796B")
@@ -196,7 +195,6 @@ public class ShowsActivity extends AppCompatActivity {
                         // If the ad is no longer loaded, tapping does nothing and the dialog
                         // closes without showing it.
                         if (rewardedAd.isLoaded()) {
-                            Activity activityContext = ShowsActivity.this;
                             RewardedAdCallback adCallback = new RewardedAdCallback() {
                                 @Override
                                 public void onRewardedAdOpened() {
@@ -218,7 +216,7 @@ public class ShowsActivity extends AppCompatActivity {
                                     // Ad failed to display.
                                 }
                             };
-                            rewardedAd.show(activityContext, adCallback);
+                            rewardedAd.show(ShowsActivity.this, adCallback);
                         }
                     }
                 })
@@ -231,8 +229,8 @@ public class ShowsActivity extends AppCompatActivity {
      * again.
      */
     private void RewardVideoAdClosed() {
-        final TTFancyGifDialog.Builder tt = new TTFancyGifDialog.Builder(ShowsActivity.this);
-        tt.setTitle("Don't Close the Video.\nWatch Full Ad to Unlock Episodes.")
+        new TTFancyGifDialog.Builder(ShowsActivity.this)
+                .setTitle("Don't Close the Video.\nWatch Full Ad to Unlock Episodes.")
                 .setPositiveBtnText("Got It")
                 .setPositiveBtnBackground("#d54747")
                 .setGifResource(R.drawable.reward)
@@ -259,13 +257,13 @@ public class ShowsActivity extends AppCompatActivity {
      */
     private void Load_NativeAd() {
 
-        final View nativeBanner = findViewById(R.id.native4);
+        final RelativeLayout nativeBanner = findViewById(R.id.native4);
         // Each call adds another AdView to the container, and this is called on both the load and
         // the fail paths.
         adView = new AdView(ShowsActivity.this);
         adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adView.setAdUnitId(prefs.getString("native_ad","nill"));
-        ((RelativeLayout) nativeBanner).addView(adView);
+        nativeBanner.addView(adView);
         AdRequest request = new AdRequest.Builder()
                 .build();
         adView.loadAd(request);
@@ -283,7 +281,7 @@ public class ShowsActivity extends AppCompatActivity {
                 // The Facebook fallback runs only when MainActivity.fb_ads starts with "ON".
                 if (MainActivity.fb_ads.startsWith("ON")) {
                     fb_banner = new com.facebook.ads.AdView(ShowsActivity.this.getApplicationContext(), MainActivity.fb_banner_ad_unit, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
-                    RelativeLayout banner_container4 = (RelativeLayout) findViewById(R.id.native4);
+                    RelativeLayout banner_container4 = findViewById(R.id.native4);
                     banner_container4.addView(fb_banner);
                     com.facebook.ads.AdListener fb_adListener = new com.facebook.ads.AdListener() {
                         @Override

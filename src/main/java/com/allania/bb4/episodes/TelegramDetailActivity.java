@@ -134,11 +134,11 @@ public class TelegramDetailActivity extends AppCompatActivity {
      */
     private void check_telegram() {
 
-        if (isAppInstalled("org.telegram.messenger") == true) {
+        if (isAppInstalled("org.telegram.messenger")) {
 
             open_telegram("org.telegram.messenger");
 
-        } else if (isAppInstalled("org.thunderdog.challegram") == true) {
+        } else if (isAppInstalled("org.thunderdog.challegram")) {
 
             open_telegram("org.thunderdog.challegram");
 
@@ -156,7 +156,7 @@ public class TelegramDetailActivity extends AppCompatActivity {
 
                             // Opens the store link with a plain VIEW intent, so any handler of
                             // https links may receive it.
-                            Intent i = new Intent(android.content.Intent.ACTION_VIEW);
+                            Intent i = new Intent(Intent.ACTION_VIEW);
                             i.setData(Uri.parse("https://play.google.com/store/apps/details?id=org.telegram.messenger"));
                             startActivity(i);
                         }
@@ -182,7 +182,7 @@ public class TelegramDetailActivity extends AppCompatActivity {
                     @Override
                     public void OnClick() {
 
-                        Intent sendIntent = new Intent(android.content.Intent.ACTION_VIEW);
+                        Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                         // Binding the intent to the chosen package makes the Telegram link open in
                         // that client instead of a browser or chooser.
                         sendIntent.setPackage(app);
@@ -198,7 +198,7 @@ public class TelegramDetailActivity extends AppCompatActivity {
 
     private void load_ad() {
 
-        final View internet_free = findViewById(R.id.adView);
+        final RelativeLayout adContainer = findViewById(R.id.adView);
 
         // Admob Ad call and Error Listener//
         mAdView = new com.google.android.gms.ads.AdView(TelegramDetailActivity.this);
@@ -206,9 +206,7 @@ public class TelegramDetailActivity extends AppCompatActivity {
         // With no stored "native_ad" id the literal "nill" is used as the unit id, which the load
         // will reject, leading to onAdFailedToLoad.
         mAdView.setAdUnitId(prefs.getString("native_ad", "nill"));
-        // The cast requires R.id.adView to be a RelativeLayout in this layout.
-        RelativeLayout rl = (RelativeLayout) internet_free;
-        rl.addView(mAdView);
+        adContainer.addView(mAdView);
 
         AdRequest adMRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adMRequest);
@@ -224,7 +222,7 @@ public class TelegramDetailActivity extends AppCompatActivity {
                 }
 
                 // Admob Ads//
-                internet_free.setVisibility(View.VISIBLE);
+                adContainer.setVisibility(View.VISIBLE);
                 video_details.setVisibility(View.VISIBLE);
             }
 
@@ -235,7 +233,7 @@ public class TelegramDetailActivity extends AppCompatActivity {
                 if (progress != null) {
                     progress.dismiss();
                 }
-                internet_free.setVisibility(View.GONE);
+                adContainer.setVisibility(View.GONE);
                 // The details card is shown whether or not the banner loaded, so ad failure never
                 // blocks the content.
                 video_details.setVisibility(View.VISIBLE);
@@ -246,30 +244,30 @@ public class TelegramDetailActivity extends AppCompatActivity {
 
                     adFb = new com.facebook.ads.AdView(getApplicationContext(),
                             MainActivity.fb_banner_ad_unit, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
-                    // The same container as internet_free, which was just hidden; the Facebook
+                    // The same container as adContainer, which was just hidden; the Facebook
                     // banner becomes visible only through its own onAdLoaded.
-                    final RelativeLayout internetFbLayout = findViewById(R.id.adView);
-                    internetFbLayout.addView(adFb);
+                    final RelativeLayout fbAdContainer = findViewById(R.id.adView);
+                    fbAdContainer.addView(adFb);
 
                     // Create an ad listener to get notified when the ad is loaded.
                     com.facebook.ads.AdListener adFbListener = new com.facebook.ads.AdListener() {
                         @Override
                         public void onError(Ad ad, com.facebook.ads.AdError adError) {
-                            internetFbLayout.setVisibility(View.GONE);
+                            fbAdContainer.setVisibility(View.GONE);
                         }
 
                         @Override
                         public void onAdLoaded(Ad ad) {
 
                             // Ad is Loaded//
-                            internetFbLayout.setVisibility(View.VISIBLE);
+                            fbAdContainer.setVisibility(View.VISIBLE);
 
                         }
 
                         @Override
                         public void onAdClicked(Ad ad) {
                             // Clicking the Facebook banner hides it.
-                            internetFbLayout.setVisibility(View.GONE);
+                            fbAdContainer.setVisibility(View.GONE);
                         }
 
                         @Override
@@ -285,7 +283,7 @@ public class TelegramDetailActivity extends AppCompatActivity {
 
             @Override
             public void onAdClosed() {
-                internet_free.setVisibility(View.GONE);
+                adContainer.setVisibility(View.GONE);
             }
         });
     }

@@ -164,17 +164,9 @@ public class TelegramEpisodesActivity extends AppCompatActivity {
     }
 
     private boolean isNetworkReachable() {
-        boolean NetStat;
-
-        ConnectivityManager conectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetworkInfo = conectivityManager.getActiveNetworkInfo();
-        if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-
-            NetStat = true;
-        } else {
-            NetStat = false;
-        }
-        return NetStat;
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
     private void RewardVideoAdLoaded() {
@@ -196,7 +188,6 @@ public class TelegramEpisodesActivity extends AppCompatActivity {
                         // If the ad is no longer loaded, tapping "Watch Now" just closes the
                         // dialog with nothing shown.
                         if (rewardedAd.isLoaded()) {
-                            TelegramEpisodesActivity activityContext = TelegramEpisodesActivity.this;
                             RewardedAdCallback adCallback = new RewardedAdCallback() {
                                 @Override
                                 public void onRewardedAdOpened() {
@@ -228,7 +219,7 @@ public class TelegramEpisodesActivity extends AppCompatActivity {
                             };
                             // Uses the activity rather than the application context because the
                             // full-screen ad needs an activity to show from.
-                            rewardedAd.show(activityContext, adCallback);
+                            rewardedAd.show(TelegramEpisodesActivity.this, adCallback);
                         }
                     }
                 })
@@ -267,13 +258,11 @@ public class TelegramEpisodesActivity extends AppCompatActivity {
     private void Load_NativeAd() {
 
 
-        final View internet_free = findViewById(R.id.native4);
+        final RelativeLayout adContainer = findViewById(R.id.native4);
         mAdView = new com.google.android.gms.ads.AdView(TelegramEpisodesActivity.this);
         mAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         mAdView.setAdUnitId(prefs.getString("native_ad", "nill"));
-        // The cast requires R.id.native4 to be a RelativeLayout in this layout.
-        RelativeLayout rl = (RelativeLayout) internet_free;
-        rl.addView(mAdView);
+        adContainer.addView(mAdView);
 
         AdRequest adMRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adMRequest);
@@ -282,14 +271,14 @@ public class TelegramEpisodesActivity extends AppCompatActivity {
             public void onAdLoaded() {
 
                 // Admob Ads//
-                internet_free.setVisibility(View.VISIBLE);
+                adContainer.setVisibility(View.VISIBLE);
 
             }
 
             @Override
             public void onAdFailedToLoad(LoadAdError errorCode) {
 
-                internet_free.setVisibility(View.GONE);
+                adContainer.setVisibility(View.GONE);
 
                 // Fb Ads Call and Listener //
 
@@ -297,27 +286,27 @@ public class TelegramEpisodesActivity extends AppCompatActivity {
 
                     adFb = new com.facebook.ads.AdView(getApplicationContext(),
                             MainActivity.fb_banner_ad_unit, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
-                    final RelativeLayout internetFbLayout = findViewById(R.id.native4);
-                    internetFbLayout.addView(adFb);
+                    final RelativeLayout fbAdContainer = findViewById(R.id.native4);
+                    fbAdContainer.addView(adFb);
 
                     // Create an ad listener to get notified when the ad is loaded.
                     com.facebook.ads.AdListener adFbListener = new com.facebook.ads.AdListener() {
                         @Override
                         public void onError(Ad ad, com.facebook.ads.AdError adError) {
-                            internetFbLayout.setVisibility(View.GONE);
+                            fbAdContainer.setVisibility(View.GONE);
                         }
 
                         @Override
                         public void onAdLoaded(Ad ad) {
 
                             // Ad is Loaded//
-                            internetFbLayout.setVisibility(View.VISIBLE);
+                            fbAdContainer.setVisibility(View.VISIBLE);
 
                         }
 
                         @Override
                         public void onAdClicked(Ad ad) {
-                            internetFbLayout.setVisibility(View.GONE);
+                            fbAdContainer.setVisibility(View.GONE);
                         }
 
                         @Override
@@ -334,7 +323,7 @@ public class TelegramEpisodesActivity extends AppCompatActivity {
             // Hides the banner container once the user returns from the ad's click-through.
             @Override
             public void onAdClosed() {
-                internet_free.setVisibility(View.GONE);
+                adContainer.setVisibility(View.GONE);
             }
         });
     }
